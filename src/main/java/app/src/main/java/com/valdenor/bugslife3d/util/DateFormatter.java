@@ -1,0 +1,18 @@
+package com.valdenor.bugslife3d.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class DateFormatter {
+    public static final String format(Date date, String format) {
+        return new SimpleDateFormat(format).format(date);
+    }
+
+    // Uses the default pattern when bit 0 of the mask is set.
+    public static String formatDefault(Date date, String str, int i, Object obj) {
+        if ((i & 1) != 0) {
+            str = "yyyy-MM-dd HH:mm:ss.SSS";
+        }
+        return format(date, str);
+    }
+}
