@@ -13,13 +13,13 @@ class BackgroundColorProvider(private val context: Context) {
     private class ColorMapType: TypeToken<Map<String, List<Color>>>()
 
     private var colorMap: Map<String, List<Color>> = run {
-        val json = RawResourceReader.readRawText(context, R.raw.background_color_maps)
+        val json = RawResourceReader.companion.readRawResource(context, R.raw.background_color_maps)
         val type = ColorMapType().type
         Gson().fromJson<Map<String, List<Color>>>(json, type)
     }
 
     fun getColorDrawables(leaftType: String): Array<Drawable> {
-        return colorMap[leaftType]!!.map { ShapeFactory.createOvalFromHex(context,
+        return colorMap[leaftType]!!.map { ShapeFactory.companion.createOvalFromHex(context,
             R.dimen.bg_color_selector_size, R.dimen.bg_color_selector_size, it.hex!!) }.toTypedArray()
     }
 

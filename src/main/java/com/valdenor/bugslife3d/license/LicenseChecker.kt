@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  */
 class LicenseChecker(val context: Context) {
 
-    private var licenseChecker: com.valdenor.bugslife3d.license.LicenseChecker? = null
+    private var licenseChecker: com.google.android.vending.licensing.LicenseChecker? = null
 
     companion object {
         val maxRetries = 10
@@ -33,9 +33,9 @@ class LicenseChecker(val context: Context) {
         lastResponseCode = responseCode
     }
 
-    private fun getOrCreateChecker(s: String): com.valdenor.bugslife3d.license.LicenseChecker {
+    private fun getOrCreateChecker(s: String): com.google.android.vending.licensing.LicenseChecker {
         if (licenseChecker == null) {
-            licenseChecker = com.valdenor.bugslife3d.license.LicenseChecker(context, k(context,
+            licenseChecker = com.google.android.vending.licensing.LicenseChecker(context, k(context,
                     AESObfuscator(salt, context.packageName, s)), publicKey )
         }
         return licenseChecker!!
@@ -52,7 +52,7 @@ class LicenseChecker(val context: Context) {
             val handler = Handler()
 
             // Retrieve device ID
-            val s = AppInfo.getDeviceId(context)
+            val s = AppInfo.companion.getAndroidId(context)
             if (s == null) {
                 storeResponseCode(291)
                 callback?.onError(maxRetries, extra)

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
-import androidx.preference.g
+import androidx.preference.PreferenceFragmentCompat
 import com.valdenor.bugslife3d.free.R
 import com.valdenor.bugslife3d.license.BackgroundColorProvider
 import com.valdenor.bugslife3d.license.LicenseChecker
@@ -20,7 +20,7 @@ import com.valdenor.lib.iconlistpreference.IconListPreference
 import com.valdenor.lib.iconlistpreference.IconListPreferenceDialogFragment
 import com.lostpolygon.unity.livewallpaper.LiveWallpaperUnityFacade
 
-class SettingsFragment : g(),
+class SettingsFragment : PreferenceFragmentCompat(),
         LicenseChecker.LicenseCallback {
 
     private lateinit var mLicense: LicenseChecker
@@ -32,7 +32,7 @@ class SettingsFragment : g(),
 
     private val prefChangeListener = object: SharedPreferences.OnSharedPreferenceChangeListener {
         override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
-            if (key.equals(P(R.string.leaf_type_key), true)) {
+            if (key.equals(getString(R.string.leaf_type_key), true)) {
                 updateBackgroundOptions(true)
             }
             LiveWallpaperUnityFacade.getEventsProxy().preferenceChanged(key)
@@ -58,12 +58,12 @@ class SettingsFragment : g(),
 
     private fun applyLicenseState(isLicensed: Boolean) {
         setTypePrefsEnabled(isLicensed)
-        val leafPref = j(P(R.string.leaf_type_key)) as ClickableListPreference
+        val leafPref = findPreference<Preference>(getString(R.string.leaf_type_key)) as ClickableListPreference
 
         if (!isLicensed) {
-            if (leafPref.T0() != "0") {
+            if (leafPref.value != "0") {
                 val editor = sharedPrefs?.edit()
-                editor?.putString(P(R.string.leaf_type_key), "0")
+                editor?.putString(getString(R.string.leaf_type_key), "0")
                 editor?.commit()
                 updateBackgroundOptions(true)
             }
@@ -71,8 +71,8 @@ class SettingsFragment : g(),
     }
 
     private fun setTypePrefsEnabled(enabled: Boolean) {
-        val bugPref = j(P(R.string.bug_type_key)) as ClickableListPreference
-        val leafPref = j(P(R.string.leaf_type_key)) as ClickableListPreference
+        val bugPref = findPreference<Preference>(getString(R.string.bug_type_key)) as ClickableListPreference
+        val leafPref = findPreference<Preference>(getString(R.string.leaf_type_key)) as ClickableListPreference
         bugPref.setClickEnabled(enabled)
         leafPref.setClickEnabled(enabled)
     }
@@ -83,22 +83,22 @@ class SettingsFragment : g(),
         // Keep the type preferences locked until the license check answers
         setTypePrefsEnabled(false)
 
-        val refreshLicensePref = j(P(R.string.refresh_license_key))
-        refreshLicensePref.y0(object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val refreshLicensePref = findPreference<Preference>(getString(R.string.refresh_license_key))!!
+        refreshLicensePref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 checkLicense(true)
                 return true
             }
         })
 
-        val advancedPrefs = j(P(R.string.advanced_key)) as PreferenceCategory
-        if (!AppInfo.isFullVersion()) {
-            x1().S0(advancedPrefs)
+        val advancedPrefs = findPreference<Preference>(getString(R.string.advanced_key)) as PreferenceCategory
+        if (AppInfo.companion.isFreeVersion()) {
+            preferenceScreen.removePreference(advancedPrefs)
         }
 
-        val bugPref = j(P(R.string.bug_type_key)) as ClickableListPreference
-        bugPref.y0(object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val bugPref = findPreference<Preference>(getString(R.string.bug_type_key)) as ClickableListPreference
+        bugPref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 val disabled = !bugPref.isClickEnabled()
                 if (disabled) {
                     mDialogUI.showWhatsNewDialog(retryClickListener)
@@ -106,9 +106,9 @@ class SettingsFragment : g(),
                 return disabled
             }
         })
-        val leafPref = j(P(R.string.leaf_type_key)) as ClickableListPreference
-        leafPref.y0(object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val leafPref = findPreference<Preference>(getString(R.string.leaf_type_key)) as ClickableListPreference
+        leafPref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 val disabled = !leafPref.isClickEnabled()
                 if (disabled) {
                     mDialogUI.showWhatsNewDialog(retryClickListener)
@@ -117,57 +117,57 @@ class SettingsFragment : g(),
             }
         })
 
-        val whatsNewPref = j(P(R.string.whats_new_key))
-        whatsNewPref.y0(object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val whatsNewPref = findPreference<Preference>(getString(R.string.whats_new_key))!!
+        whatsNewPref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 mDialogUI.showWhatsNewDialog(retryClickListener)
                 return true
             }
         })
 
-        val ratePref = j(P(R.string.rate_us_key))
-        ratePref.y0(object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val ratePref = findPreference<Preference>(getString(R.string.rate_us_key))!!
+        ratePref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 mSocial.openPlayStore()
                 return true
             }
         })
 
-        val sharePref = j(P(R.string.share_key))
-        sharePref.y0 (object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val sharePref = findPreference<Preference>(getString(R.string.share_key))!!
+        sharePref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 mSocial.shareApp()
                 return true
             }
         })
 
-        val facebookPref = j(P(R.string.facebook_key))
-        facebookPref.y0 (object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val facebookPref = findPreference<Preference>(getString(R.string.facebook_key))!!
+        facebookPref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 mSocial.openFacebookPage()
                 return true
             }
         })
 
-        val twitterPref = j(P(R.string.twitter_key))
-        twitterPref.y0 (object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val twitterPref = findPreference<Preference>(getString(R.string.twitter_key))!!
+        twitterPref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 mSocial.openTwitterPage()
                 return true
             }
         })
 
-        val privacyPref = j(P(R.string.privacy_policy_key))
-        privacyPref.y0 (object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val privacyPref = findPreference<Preference>(getString(R.string.privacy_policy_key))!!
+        privacyPref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 mSocial.openPrivacyPolicy()
                 return true
             }
         })
 
-        val aboutPref = j(P(R.string.about_key))
-        aboutPref.y0 (object : Preference.e_2 {
-            override fun a(preference: Preference): Boolean {
+        val aboutPref = findPreference<Preference>(getString(R.string.about_key))!!
+        aboutPref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+            override fun onPreferenceClick(preference: Preference): Boolean {
                 mDialogUI.showAboutDialog()
                 return true
             }
@@ -175,62 +175,62 @@ class SettingsFragment : g(),
     }
 
     private fun updateBackgroundOptions(shouldSelectFirst: Boolean) {
-        val colorProvider = BackgroundColorProvider(w()!!)
-        val leafPref = j(P(R.string.leaf_type_key)) as ListPreference
-        val leafTypeId = leafPref.T0()
-        val backgroundPref = j(P(R.string.background_color_type_key)) as IconListPreference
+        val colorProvider = BackgroundColorProvider(context!!)
+        val leafPref = findPreference<Preference>(getString(R.string.leaf_type_key)) as ListPreference
+        val leafTypeId = leafPref.value
+        val backgroundPref = findPreference<Preference>(getString(R.string.background_color_type_key)) as IconListPreference
 
-        backgroundPref.V0(colorProvider.getColorNames(leafTypeId))
-        backgroundPref.W0(colorProvider.getColorHexes(leafTypeId))
-        backgroundPref.setEntryIcons(colorProvider.getColorDrawables(leafTypeId))
+        backgroundPref.setEntries(colorProvider.getColorNames(leafTypeId))
+        backgroundPref.setEntryValues(colorProvider.getColorHexes(leafTypeId))
+        backgroundPref.entryDrawables = arrayOf(*colorProvider.getColorDrawables(leafTypeId))
 
         if (shouldSelectFirst) {
-            backgroundPref.X0(backgroundPref.S0()[0].toString())
+            backgroundPref.setValue(backgroundPref.entryValues[0].toString())
         }
     }
 
-    override fun B0() {
-        super.B0()
+    override fun onResume() {
+        super.onResume()
         LiveWallpaperUnityFacade.getEventsProxy().preferencesActivityTriggered()
-        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(w())
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
         sharedPrefs!!.registerOnSharedPreferenceChangeListener(prefChangeListener)
     }
 
-    override fun B1(savedInstanceState: Bundle?, rootKey: String?) {
-        J1(R.xml.preferences, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.preferences, rootKey)
         updateBackgroundOptions(false)
     }
 
-    override fun a0(savedInstanceState: Bundle?) {
-        super.a0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
-        mLicense = LicenseChecker(w()!!)
-        mSocial = SocialLinks(w()!!)
-        mDialogUI = DialogManager(w()!!)
+        mLicense = LicenseChecker(context!!)
+        mSocial = SocialLinks(context!!)
+        mDialogUI = DialogManager(context!!)
 
         initPreferences()
-        if (AppInfo.isFullVersion()) {
+        if (!AppInfo.companion.isFreeVersion()) {
             checkLicense(false)
         } else {
             mDialogUI.showWhatsNewIfNeeded(retryClickListener)
         }
     }
 
-    override fun d(preference: Preference) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         if (preference is IconListPreference) {
-            iconDialog?.u1()
+            iconDialog?.dismiss()
             iconDialog = IconListPreferenceDialogFragment.newInstance(preference)
-            iconDialog?.s1(this, 0)
-            iconDialog?.z1(B()!!,
+            iconDialog?.setTargetFragment(this, 0)
+            iconDialog?.show(parentFragmentManager,
                     "android.support.v7.preference.PreferenceFragment.DIALOG")
         } else {
-            super.d(preference)
+            super.onDisplayPreferenceDialog(preference)
         }
     }
 
     override fun onAllow(reason: Int, data: Any?) {
-        Logger.log("License allowed: " + reason)
-        if (w() == null) return
+        Logger.companion.log("License allowed: " + reason)
+        if (context == null) return
         applyLicenseState(true)
         mDialogUI.dismissDialog()
 
@@ -242,8 +242,8 @@ class SettingsFragment : g(),
     }
 
     override fun onError(errorCode: Int, data: Any?) {
-        Logger.log("License error: " + errorCode)
-        if (w() == null) return
+        Logger.companion.log("License error: " + errorCode)
+        if (context == null) return
         applyLicenseState(false)
         mDialogUI.dismissDialog()
 
@@ -254,8 +254,8 @@ class SettingsFragment : g(),
     }
 
     override fun onDisallow(reason: Int, data: Any?) {
-        Logger.log("License disallowed: " + reason)
-        if (w() == null) return
+        Logger.companion.log("License disallowed: " + reason)
+        if (context == null) return
         when (reason) {
             291 -> {
                 mDialogUI.dismissDialog()
@@ -272,15 +272,15 @@ class SettingsFragment : g(),
         }
     }
 
-    override fun l0() {
-        super.l0()
+    override fun onDestroy() {
+        super.onDestroy()
         mDialogUI.dismissDialog()
         mLicense.destroy()
     }
 
-    override fun w0() {
-        super.w0()
-        iconDialog?.u1()
+    override fun onPause() {
+        super.onPause()
+        iconDialog?.dismiss()
         sharedPrefs!!.unregisterOnSharedPreferenceChangeListener(prefChangeListener)
     }
 
@@ -288,8 +288,8 @@ class SettingsFragment : g(),
         viewCache?.clear()
     }
 
-    override fun n0() {
-        super.n0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearViewCache()
     }
 }

@@ -89,7 +89,7 @@ class DialogManager(private val context: Context) {
         val tvTitle = textEntryView.findViewById<View>(R.id.textTitle) as TextView
         val okayButton = textEntryView.findViewById<View>(R.id.okayButton) as Button
         // Licensed: plain okay button; otherwise offer the full version
-        if (LicenseChecker.getLastResponseCode() == 256) {
+        if (LicenseChecker.lastResponseCode == 256) {
             okayButton.visibility = View.VISIBLE
             gpOkayLayout.visibility = View.GONE
             tvTitle.setText(R.string.app_name)

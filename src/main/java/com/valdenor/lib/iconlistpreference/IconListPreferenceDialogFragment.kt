@@ -30,6 +30,9 @@ class IconListPreferenceDialogFragment : PreferenceDialogFragmentCompat() {
         builder.setPositiveButton(null, null)
     }
 
+    override fun onDialogClosed(positiveResult: Boolean) {
+    }
+
     private inner class EntryAdapter(context: Context) : BaseAdapter() {
         override fun getCount(): Int {
             return if (entries != null) entries!!.size else 0

@@ -12,8 +12,8 @@ public final class SettingsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction transaction = n().a();
-        transaction.i(android.R.id.content, new SettingsFragment());
-        transaction.e();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(android.R.id.content, new SettingsFragment());
+        transaction.commit();
     }
 }

@@ -32,7 +32,7 @@ public final class MainActivity extends AppCompatActivity {
             createDialog.show();
         }
         Context applicationContext = getApplicationContext();
-        this.socialLinks = new SocialLinks(applicationContext);
+        this.socialLinks = new SocialLinks(this);
     }
 
     @Override
