@@ -63,7 +63,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         if (!isLicensed) {
             if (leafPref.value != "0") {
                 val editor = sharedPrefs?.edit()
-                editor?.putString(getString(R.string.leaf_type_key), "0")
+                leafPref.value = "0"
                 editor?.commit()
                 updateBackgroundOptions(true)
             }
