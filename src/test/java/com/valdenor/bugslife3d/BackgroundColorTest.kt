@@ -20,7 +20,6 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,18 +28,12 @@ import org.robolectric.Shadows.shadowOf
 class BackgroundColorTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun open(): PreferenceFragmentCompat {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
-    }
-
-    private fun PreferenceFragmentCompat.background(): IconListPreference = findPreference(getString(R.string.background_color_type_key))!!
+    private fun PreferenceFragmentCompat.background(): IconListPreference = pref(R.string.background_color_type_key)
 
     @Test
     fun leafTypeChangeReloadsColoursAndSelectsFirst() {
-        val settings = open()
-        settings.findPreference<ClickableListPreference>(getString(R.string.leaf_type_key))!!.value = "1"
+        val settings = openSettings()
+        settings.pref<ClickableListPreference>(R.string.leaf_type_key).value = "1"
         val background = settings.background()
         assertArrayEquals(arrayOf("Amber", "Rust"), background.entries)
         assertArrayEquals(arrayOf("#FFC107", "#B7410E"), background.entryValues)
@@ -50,7 +43,7 @@ class BackgroundColorTest {
 
     @Test
     fun dialogRowPicksColour() {
-        val settings = open()
+        val settings = openSettings()
         settings.background().value = "#8BC34A"
         settings.background().performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -73,12 +66,10 @@ class BackgroundColorTest {
 
     @Test
     fun dialogRefusesEntriesOfOtherLength() {
-        val settings = open()
+        val settings = openSettings()
         settings.background().setEntryValues(arrayOf<CharSequence>("#000000"))
         settings.background().performClick()
         val error = assertThrows(IllegalStateException::class.java) { shadowOf(Looper.getMainLooper()).idle() }
         assertTrue(error.message!!.contains("same length"))
     }
-
-    private fun getString(id: Int) = app.getString(id)
 }

@@ -2,10 +2,6 @@ package com.valdenor.bugslife3d
 
 import android.app.WallpaperManager
 import android.content.ComponentName
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.valdenor.bugslife3d.free.R
@@ -86,8 +82,7 @@ class MainActivityTest {
         tap("Buy full version")
         assertEquals(app.getString(R.string.web_browser_not_available, link), ShadowToast.getTextOfLatestToast())
 
-        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)), browser)
+        addBrowser(link)
         tap("Buy full version")
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(null, intent.`package`)

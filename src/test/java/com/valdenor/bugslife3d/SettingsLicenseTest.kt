@@ -3,10 +3,8 @@ package com.valdenor.bugslife3d
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.widget.TextView
 import androidx.preference.Preference
-import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import com.valdenor.bugslife3d.free.R
 import com.valdenor.bugslife3d.license.LicenseChecker
@@ -20,7 +18,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,22 +29,12 @@ class SettingsLicenseTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = PreferenceManager.getDefaultSharedPreferences(app)
 
-    // Opens the settings screen as the wallpaper picker does, with or without an ANDROID_ID on the device.
-    private fun open(androidId: String?): PreferenceFragmentCompat {
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, androidId)
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
-    }
-
-    private fun <T : Preference> PreferenceFragmentCompat.pref(key: Int): T = findPreference(getString(key))!!
-
     private fun dialogWith(id: Int): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<TextView>(id) != null }
 
     @Test
     fun refusedLicenceShowsInvalidDialogAndLocksTypes() {
         prefs.edit().putString("leaf_type", "1").commit()
-        val settings = open("device-1")
+        val settings = openSettings("device-1")
         val dialog = dialogWith(R.id.btn_contact)!!
         assertEquals(0x231, LicenseChecker.lastResponseCode)
         assertFalse(settings.pref<ClickableListPreference>(R.string.bug_type_key).isClickEnabled())
@@ -71,7 +58,7 @@ class SettingsLicenseTest {
 
     @Test
     fun deviceWithoutIdTakesErrorPath() {
-        val settings = open(null)
+        val settings = openSettings()
         assertFalse(settings.pref<ClickableListPreference>(R.string.bug_type_key).isClickEnabled())
         assertFalse(settings.pref<ClickableListPreference>(R.string.leaf_type_key).isClickEnabled())
         assertEquals(291, LicenseChecker.lastResponseCode)
@@ -80,7 +67,7 @@ class SettingsLicenseTest {
 
     @Test
     fun lockedTypeShowsWhatsNewInsteadOfList() {
-        val settings = open("device-1")
+        val settings = openSettings("device-1")
         settings.pref<Preference>(R.string.leaf_type_key).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(dialogWith(R.id.whatsNewCheckedTextView1))
@@ -89,7 +76,7 @@ class SettingsLicenseTest {
 
     @Test
     fun refreshLicenceRunsCheckAgain() {
-        val settings = open("device-1")
+        val settings = openSettings("device-1")
         settings.pref<Preference>(R.string.refresh_license_key).performClick()
         val loading = ShadowDialog.getLatestDialog()
         assertTrue(loading.isShowing)
@@ -101,7 +88,7 @@ class SettingsLicenseTest {
 
     @Test
     fun engineHearsOfOpeningAndChanges() {
-        val settings = open("device-1")
+        val settings = openSettings("device-1")
         settings.pref<IconListPreference>(R.string.background_color_type_key).setSelectedValue("#81D4FA")
         val messages = ShadowLog.getLogsForTag("LiveWallpaperUnityFacade").map { it.msg }
         assertTrue(messages.contains("preferencesActivityTriggered"))

@@ -2,13 +2,10 @@ package com.valdenor.bugslife3d
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.net.Uri
 import android.os.Looper
 import android.widget.CheckedTextView
 import android.widget.TextView
-import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import com.valdenor.bugslife3d.free.R
 import com.valdenor.bugslife3d.views.DialogManager
@@ -18,7 +15,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,21 +25,10 @@ import org.robolectric.shadows.ShadowToast
 class SettingsLinksTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun open(): PreferenceFragmentCompat {
-        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity.supportFragmentManager.findFragmentById(android.R.id.content) as PreferenceFragmentCompat
-    }
-
     // Opens the settings screen, taps the preference and returns the intent it started.
     private fun tap(key: Int): Intent? {
-        open().findPreference<androidx.preference.Preference>(app.getString(key))!!.performClick()
+        openSettings().pref<Preference>(key).performClick()
         return shadowOf(app).nextStartedActivity
-    }
-
-    private fun addBrowser(url: String) {
-        val browser = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } }
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser)
     }
 
     @Test
@@ -57,14 +42,14 @@ class SettingsLinksTest {
 
     @Test
     fun whatsNewCheckBoxTurnsDialogOff() {
-        open()
+        openSettings()
         val dialog = ShadowDialog.getLatestDialog()
         val checkBox = dialog.findViewById<CheckedTextView>(R.id.whatsNewCheckedTextView1)
         assertTrue(checkBox.isChecked)
         checkBox.performClick()
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean(DialogManager.WHATS_NEW_PREF_KEY, true))
         dialog.cancel()
-        open()
+        openSettings()
         val latest = ShadowDialog.getLatestDialog()
         assertFalse(latest.isShowing && latest.findViewById<TextView>(R.id.whatsNewCheckedTextView1) != null)
     }
