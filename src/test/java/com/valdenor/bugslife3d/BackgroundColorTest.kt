@@ -65,6 +65,18 @@ class BackgroundColorTest {
     }
 
     @Test
+    fun dialogRowKeepsColourThatListenerRejects() {
+        val settings = openSettings()
+        settings.background().value = "#8BC34A"
+        settings.background().setOnPreferenceChangeListener { _, _ -> false }
+        settings.background().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = settings.parentFragmentManager.fragments.filterIsInstance<IconListPreferenceDialogFragment>().single().dialog as AlertDialog
+        dialog.listView.adapter.getView(1, null, dialog.listView).performClick()
+        assertEquals("#8BC34A", settings.background().value)
+    }
+
+    @Test
     fun dialogRefusesEntriesOfOtherLength() {
         val settings = openSettings()
         settings.background().setEntryValues(arrayOf<CharSequence>("#000000"))

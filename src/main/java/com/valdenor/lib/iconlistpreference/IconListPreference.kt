@@ -67,7 +67,6 @@ open class IconListPreference : ListPreference {
     }
 
     fun setSelectedValue(value: String) {
-        setValue(value)
-        callChangeListener(value)
+        if (callChangeListener(value)) setValue(value)
     }
 }

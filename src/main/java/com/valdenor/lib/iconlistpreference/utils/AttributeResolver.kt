@@ -7,7 +7,6 @@ object AttributeResolver {
     // The attribute when the theme defines it, else the fallback attribute.
     fun resolve(context: Context, attr: Int, fallbackAttr: Int): Int {
         val value = TypedValue()
-        context.theme.resolveAttribute(attr, value, true)
-        return if (value.resourceId != 0) attr else fallbackAttr
+        return if (context.theme.resolveAttribute(attr, value, true)) attr else fallbackAttr
     }
 }
