@@ -12,7 +12,7 @@ public final class FirebaseCrashlytics {
     }
 
     // Adds a line to the crash log.
-    public void c(String message) {
+    public void log(String message) {
         Log.i("FirebaseCrashlytics", message);
     }
 }

@@ -20,6 +20,6 @@ public final class LiveWallpaperService extends a_2 {
     @Override
     protected void i(String message) {
         Logger.companion.log("Status " + message);
-        FirebaseCrashlytics.getInstance().c(DateFormatter.formatDefault(new Date(), null, 1, null) + ' ' + message);
+        FirebaseCrashlytics.getInstance().log(DateFormatter.formatDefault(new Date(), null, 1, null) + ' ' + message);
     }
 }
