@@ -21,8 +21,7 @@ public final class SocialLinks {
             Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "contact@examplestudio.example", null));
             this.context.startActivity(Intent.createChooser(emailIntent, this.context.getString(R.string.contact_us)));
         } catch (Exception e) {
-            Context ctx = this.context;
-            Toast.makeText(ctx, ctx.getString(R.string.email_app_not_available, "contact@examplestudio.example"), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, this.context.getString(R.string.email_app_not_available, "contact@examplestudio.example"), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -38,8 +37,7 @@ public final class SocialLinks {
         try {
             this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         } catch (Exception e) {
-            Context ctx = this.context;
-            Toast.makeText(ctx, ctx.getString(R.string.web_browser_not_available, url), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, this.context.getString(R.string.web_browser_not_available, url), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -48,7 +46,7 @@ public final class SocialLinks {
         try {
             Intent in = new Intent("android.intent.action.VIEW");
             in.setData(Uri.parse(url));
-            in.setFlags(268435456);
+            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             in.setPackage("com.android.vending");
             this.context.startActivity(in);
         } catch (Exception e) {
@@ -61,7 +59,7 @@ public final class SocialLinks {
         try {
             Intent in = new Intent("android.intent.action.VIEW");
             in.setData(Uri.parse(url));
-            in.setFlags(268435456);
+            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             in.setPackage("com.android.vending");
             this.context.startActivity(in);
         } catch (Exception e) {
@@ -73,7 +71,7 @@ public final class SocialLinks {
         try {
             Intent in = new Intent("android.intent.action.VIEW");
             in.setData(Uri.parse("https://play.google.com/store/apps/dev?id=1234567890123456789"));
-            in.setFlags(268435456);
+            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             in.setPackage("com.android.vending");
             this.context.startActivity(in);
         } catch (Exception e) {
@@ -89,7 +87,7 @@ public final class SocialLinks {
     public final void shareApp() {
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
-        shareIntent.addFlags(524288);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         shareIntent.putExtra("android.intent.extra.SUBJECT", this.context.getString(R.string.app_name));
         shareIntent.putExtra("android.intent.extra.TEXT", this.context.getString(R.string.app_link));
         this.context.startActivity(Intent.createChooser(shareIntent, "Share"));
