@@ -3,11 +3,9 @@ package com.valdenor.bugslife3d;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -26,18 +24,15 @@ public final class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.main);
-        Dialog createDialog = createDialog();
-        this.dialog = createDialog;
-        if (createDialog != null) {
-            createDialog.show();
+        this.dialog = createDialog();
+        if (dialog != null) {
+            dialog.show();
         }
-        Context applicationContext = getApplicationContext();
         this.socialLinks = new SocialLinks(this);
     }
 
     @Override
     protected void onDestroy() {
-        Dialog dialog = this.dialog;
         if (dialog != null) {
             dialog.cancel();
         }
@@ -45,14 +40,12 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private final Dialog createDialog() {
-        LayoutInflater layoutInflater = getLayoutInflater();
-        View inflate = layoutInflater.inflate(R.layout.activity_main, null);
+        View view = getLayoutInflater().inflate(R.layout.activity_main, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
-        builder.setView(inflate);
+        builder.setView(view);
         builder.setOnCancelListener(new DialogCancelListener(this));
-        AlertDialog create = builder.create();
-        return create;
+        return builder.create();
     }
 
     public final void onSettingClicked(View v) {

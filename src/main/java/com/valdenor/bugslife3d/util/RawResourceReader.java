@@ -5,9 +5,9 @@ import android.content.Context;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.nio.charset.Charset;
 
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.text.Charsets;
 
@@ -20,9 +20,8 @@ public final class RawResourceReader {
         public final String readRawResource(Context ctx, int resId) {
             try {
                 InputStream stream = ctx.getResources().openRawResource(resId);
-                Charset charset = Charsets.UTF_8;
-                InputStreamReader reader = new InputStreamReader(stream, charset);
-                BufferedReader bufferedReader = new BufferedReader(reader, 8192);
+                InputStreamReader reader = new InputStreamReader(stream, Charsets.UTF_8);
+                BufferedReader bufferedReader = new BufferedReader(reader, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 String readText;
                 try {
                     readText = TextStreamsKt.readText(bufferedReader);
