@@ -21,8 +21,8 @@ class IconListPreferenceDialogFragment : PreferenceDialogFragmentCompat() {
         private set
     protected lateinit var iconListPreference: IconListPreference
     override fun onPrepareDialogBuilder(builder: AlertDialog.Builder) {
-        entries = iconListPreference!!.entries
-        entryValues = iconListPreference!!.entryValues
+        entries = iconListPreference.entries
+        entryValues = iconListPreference.entryValues
         val entryAvailable = entries != null && entryValues != null
         if (!entryAvailable || entries!!.size != entryValues!!.size) throw IllegalStateException("ListPreference requires an entries array and an entryValues array which are both the same length")
         val adapter: ListAdapter = EntryAdapter(context!!)
@@ -59,7 +59,7 @@ class IconListPreferenceDialogFragment : PreferenceDialogFragmentCompat() {
                 val dialog = this@IconListPreferenceDialogFragment.getDialog()
                 dialog!!.dismiss()
                 val value = entryValues?.get(position).toString()
-                iconListPreference!!.setSelectedValue(value)
+                iconListPreference.setSelectedValue(value)
             }
             return row
         }
@@ -85,19 +85,19 @@ class IconListPreferenceDialogFragment : PreferenceDialogFragmentCompat() {
                 radioButton.isClickable = false
 
                 // Check deeply if the row is current selected preference
-                radioButton.isChecked = iconListPreference!!.selectedIndex == position
+                radioButton.isChecked = iconListPreference.selectedIndex == position
 
                 // Not visible by default. Make visible if icons exist.
                 iconImageView.visibility = View.GONE
                 summaryTextView.visibility = View.GONE
 
                 // Set icons if preference prepare icon resource.
-                if (iconListPreference!!.entryIcons != null) {
-                    iconImageView.setImageResource(iconListPreference!!.entryIcons!![position])
+                if (iconListPreference.entryIcons != null) {
+                    iconImageView.setImageResource(iconListPreference.entryIcons!![position])
                     iconImageView.visibility = View.VISIBLE
                 }
-                if (iconListPreference!!.entryDrawables != null) {
-                    val image = iconListPreference!!.entryDrawables!![position]
+                if (iconListPreference.entryDrawables != null) {
+                    val image = iconListPreference.entryDrawables!![position]
                     if (image != null) {
                         iconImageView.setImageDrawable(image)
                         iconImageView.visibility = View.VISIBLE
@@ -105,8 +105,8 @@ class IconListPreferenceDialogFragment : PreferenceDialogFragmentCompat() {
                 }
 
                 // Set summaries.
-                if (iconListPreference!!.entrySummaries != null) {
-                    val summary = iconListPreference!!.entrySummaries!![position]
+                if (iconListPreference.entrySummaries != null) {
+                    val summary = iconListPreference.entrySummaries!![position]
                     if (summary != null) {
                         summaryTextView.text = summary
                         summaryTextView.visibility = View.VISIBLE
