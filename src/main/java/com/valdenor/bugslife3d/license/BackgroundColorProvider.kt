@@ -18,16 +18,16 @@ class BackgroundColorProvider(private val context: Context) {
         Gson().fromJson<Map<String, List<Color>>>(json, type)
     }
 
-    fun getColorDrawables(leaftType: String): Array<Drawable> {
-        return colorMap[leaftType]!!.map { ShapeFactory.companion.createOvalFromHex(context,
+    fun getColorDrawables(leafType: String): Array<Drawable> {
+        return colorMap[leafType]!!.map { ShapeFactory.companion.createOvalFromHex(context,
             R.dimen.bg_color_selector_size, R.dimen.bg_color_selector_size, it.hex!!) }.toTypedArray()
     }
 
-    fun getColorNames(leaftType: String): Array<String> {
-        return colorMap[leaftType]!!.map { it.name!! }.toTypedArray()
+    fun getColorNames(leafType: String): Array<String> {
+        return colorMap[leafType]!!.map { it.name!! }.toTypedArray()
     }
 
-    fun getColorHexes(leaftType: String): Array<String> {
-        return colorMap[leaftType]!!.map { it.hex!! }.toTypedArray()
+    fun getColorHexes(leafType: String): Array<String> {
+        return colorMap[leafType]!!.map { it.hex!! }.toTypedArray()
     }
 }

@@ -39,13 +39,13 @@ class SettingsFragment : PreferenceFragmentCompat(),
         }
     }
 
-    private val retryClickListener = object: View.OnClickListener {
+    private val fullVersionClickListener = object: View.OnClickListener {
         override fun onClick(v: View?) {
             mSocial.openFullVersionStore()
         }
     }
 
-    private val dismissClickListener = object: View.OnClickListener {
+    private val contactClickListener = object: View.OnClickListener {
         override fun onClick(v: View?) {
             mSocial.sendContactEmail()
         }
@@ -101,7 +101,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
             override fun onPreferenceClick(preference: Preference): Boolean {
                 val disabled = !bugPref.isClickEnabled()
                 if (disabled) {
-                    mDialogUI.showWhatsNewDialog(retryClickListener)
+                    mDialogUI.showWhatsNewDialog(fullVersionClickListener)
                 }
                 return disabled
             }
@@ -111,7 +111,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
             override fun onPreferenceClick(preference: Preference): Boolean {
                 val disabled = !leafPref.isClickEnabled()
                 if (disabled) {
-                    mDialogUI.showWhatsNewDialog(retryClickListener)
+                    mDialogUI.showWhatsNewDialog(fullVersionClickListener)
                 }
                 return disabled
             }
@@ -120,7 +120,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         val whatsNewPref = findPreference<Preference>(getString(R.string.whats_new_key))!!
         whatsNewPref.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
             override fun onPreferenceClick(preference: Preference): Boolean {
-                mDialogUI.showWhatsNewDialog(retryClickListener)
+                mDialogUI.showWhatsNewDialog(fullVersionClickListener)
                 return true
             }
         })
@@ -212,7 +212,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         if (!AppInfo.companion.isFreeVersion()) {
             checkLicense(false)
         } else {
-            mDialogUI.showWhatsNewIfNeeded(retryClickListener)
+            mDialogUI.showWhatsNewIfNeeded(fullVersionClickListener)
         }
     }
 
@@ -237,7 +237,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
         // A true flag in data suppresses the dialog
         val after = data as? Boolean ?: false
         if (!after) {
-            mDialogUI.showWhatsNewIfNeeded(retryClickListener)
+            mDialogUI.showWhatsNewIfNeeded(fullVersionClickListener)
         }
     }
 
@@ -249,7 +249,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
 
         val after = data as? Boolean ?: false
         if (!after) {
-            mDialogUI.showWhatsNewIfNeeded(retryClickListener)
+            mDialogUI.showWhatsNewIfNeeded(fullVersionClickListener)
         }
     }
 
@@ -262,11 +262,11 @@ class SettingsFragment : PreferenceFragmentCompat(),
 
                 val after = data as? Boolean ?: false
                 if (!after) {
-                    mDialogUI.showWhatsNewIfNeeded(retryClickListener)
+                    mDialogUI.showWhatsNewIfNeeded(fullVersionClickListener)
                 }
             }
             else -> {
-                mDialogUI.showInvalidLicenseDialog(retryClickListener, dismissClickListener)
+                mDialogUI.showInvalidLicenseDialog(fullVersionClickListener, contactClickListener)
                 applyLicenseState(false)
             }
         }

@@ -9,10 +9,10 @@ public final class DateFormatter {
     }
 
     // Uses the default pattern when bit 0 of the mask is set.
-    public static String formatDefault(Date date, String str, int i, Object obj) {
-        if ((i & 1) != 0) {
-            str = "yyyy-MM-dd HH:mm:ss.SSS";
+    public static String formatDefault(Date date, String format, int mask, Object obj) {
+        if ((mask & 1) != 0) {
+            format = "yyyy-MM-dd HH:mm:ss.SSS";
         }
-        return format(date, str);
+        return format(date, format);
     }
 }

@@ -21,8 +21,8 @@ public final class Logger {
             return Logger.isEnabled();
         }
 
-        public final void setEnabled(boolean z) {
-            Logger.setEnabled(z);
+        public final void setEnabled(boolean enabled) {
+            Logger.setEnabled(enabled);
         }
     }
 

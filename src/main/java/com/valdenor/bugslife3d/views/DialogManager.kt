@@ -36,8 +36,8 @@ class DialogManager(private val context: Context) {
     }
 
     protected fun createAboutDialog(): Dialog {
-        val inflate = LayoutInflater.from(context)
-        val textEntryView = inflate.inflate(R.layout.about, null)
+        val inflater = LayoutInflater.from(context)
+        val textEntryView = inflater.inflate(R.layout.about, null)
         val version = textEntryView.findViewById<View>(R.id.tv_version) as TextView
         version.setText("1.2.0")
         val builder = AlertDialog.Builder(context)
@@ -54,11 +54,11 @@ class DialogManager(private val context: Context) {
         googlePlayListener: View.OnClickListener?,
         contactListener: View.OnClickListener?
     ): Dialog {
-        val inflate = LayoutInflater.from(context)
-        val textEntryView = inflate.inflate(R.layout.invalid_license_dialog, null)
-        val licenseContact = textEntryView.findViewById<View>(R.id.google_play_button_layout)
+        val inflater = LayoutInflater.from(context)
+        val textEntryView = inflater.inflate(R.layout.invalid_license_dialog, null)
+        val googlePlayButton = textEntryView.findViewById<View>(R.id.google_play_button_layout)
         val btnContact = textEntryView.findViewById<View>(R.id.btn_contact) as Button
-        licenseContact.setOnClickListener(googlePlayListener)
+        googlePlayButton.setOnClickListener(googlePlayListener)
         btnContact.setOnClickListener(contactListener)
         val builder = AlertDialog.Builder(context)
         builder.setCancelable(true)
@@ -70,8 +70,8 @@ class DialogManager(private val context: Context) {
     }
 
     protected fun createLoadingDialog(): Dialog {
-        val inflate = LayoutInflater.from(context)
-        val textEntryView = inflate.inflate(R.layout.loading_dialog, null)
+        val inflater = LayoutInflater.from(context)
+        val textEntryView = inflater.inflate(R.layout.loading_dialog, null)
         val builder = AlertDialog.Builder(context)
         builder.setCancelable(false)
         builder.setView(textEntryView)
@@ -79,13 +79,13 @@ class DialogManager(private val context: Context) {
     }
 
     protected fun createWhatsNewDialog(listener: View.OnClickListener?): Dialog {
-        val inflate = LayoutInflater.from(context)
-        val textEntryView = inflate.inflate(R.layout.whats_new_dialog, null)
+        val inflater = LayoutInflater.from(context)
+        val textEntryView = inflater.inflate(R.layout.whats_new_dialog, null)
         val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         val showWhatsNew = sharedPreferences.getBoolean(WHATS_NEW_PREF_KEY, true)
         val cb = textEntryView.findViewById<View>(R.id.whatsNewCheckedTextView1) as CheckedTextView
         val gpOkayLayout = textEntryView.findViewById<View>(R.id.google_play_button_root_layout)
-        val licenseContact = textEntryView.findViewById<View>(R.id.google_play_button_layout)
+        val googlePlayButton = textEntryView.findViewById<View>(R.id.google_play_button_layout)
         val tvTitle = textEntryView.findViewById<View>(R.id.textTitle) as TextView
         val okayButton = textEntryView.findViewById<View>(R.id.okayButton) as Button
         // Licensed: plain okay button; otherwise offer the full version
@@ -99,7 +99,7 @@ class DialogManager(private val context: Context) {
             tvTitle.setText(R.string.get_full_version_now)
         }
         okayButton.setOnClickListener(View.OnClickListener { dismissDialog() })
-        licenseContact.setOnClickListener(listener)
+        googlePlayButton.setOnClickListener(listener)
         cb.isChecked = showWhatsNew
         cb.setOnClickListener(ToggleClickListener(cb, sharedPreferences))
         val builder = AlertDialog.Builder(context)
